@@ -17,7 +17,7 @@ import com.renriza.customads.CustomAds;
 import com.renriza.customads.CustomAdsError;
 import com.renriza.customads.R;
 import com.renriza.customads.objects.AppObject;
-import com.renriza.customads.referrer.ReferrerReceiver;
+import com.welriren.tenderimages.referrer.ReferrerReceiver;
 
 import java.util.HashMap;
 

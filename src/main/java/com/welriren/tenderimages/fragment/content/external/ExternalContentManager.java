@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ExternalContentManager {
 	static private ArrayList<String> postIds = new ArrayList<String>();
 	static private SimpleImageObjectListCached cachedPosts = new SimpleImageObjectListCached();
-	private String apiUrl = "https://api.pictures-hub.example";
+	private String apiUrl = com.welriren.tenderimages.MyApplication.getsInstance().getString(com.welriren.tenderimages.R.string.api_url);
 	
 	public ExternalContentManager(){}
 	
