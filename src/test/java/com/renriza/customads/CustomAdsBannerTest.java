@@ -81,10 +81,7 @@ public class CustomAdsBannerTest {
 		StubServer.answerNext(BANNER, 200, ad("app_nightskies.png", ",\"description\":\"Shells\",\"ctaTitle\":\"Get\","
 				+ "\"bannerDetailLine1\":\"Free\",\"bannerDetailLine2\":\"5 stars\",\"isApp\":true,\"logoHasAlpha\":true"));
 		launch();
-		boolean ok = TestSupport.idleUntil(() -> banner.getLayoutParams().height == height, 15000);
-		System.out.println("DEBUG reqs before=" + requests + " now=" + StubServer.requests(BANNER).size() + " h=" + banner.getLayoutParams().height + " child=" + banner.getChildAt(0) + " gadid=" + MobileData.getGAdId() + " errs=" + StubServer.requests("/customads/error"));
-		if (!ok) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("    " + el); } }
-		assertTrue(ok);
+		assertTrue(TestSupport.idleUntil(() -> banner.getLayoutParams().height == height, 15000));
 
 		Map<String, String> params = StubServer.requests(BANNER).get(requests);
 		assertEquals(activity.getPackageName(), params.get("package"));
@@ -122,10 +119,7 @@ public class CustomAdsBannerTest {
 				&& referrer.contains("utm_medium=" + activity.getPackageName()));
 		assertEquals("collapsed while the next ad loads", 0, banner.getLayoutParams().height);
 
-		boolean ok2 = TestSupport.idleUntil(() -> banner.getLayoutParams().height == height, 15000);
-		System.out.println("DEBUG2 reqs now=" + StubServer.requests(BANNER).size() + " h=" + banner.getLayoutParams().height + " errs=" + StubServer.requests("/customads/error").size());
-		if (!ok2) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("    " + el); } }
-		assertTrue(ok2);
+		assertTrue(TestSupport.idleUntil(() -> banner.getLayoutParams().height == height, 15000));
 		assertEquals(requests + 2, StubServer.requests(BANNER).size());
 		assertNotEquals("Sea Shells", text(R.id.customBannerAdSimpleBlock1TitleTextView));
 	}

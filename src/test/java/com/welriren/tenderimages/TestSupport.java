@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renriza.customads.VolleySingleton;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 
@@ -20,7 +23,22 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/**
+	 * Starts the stub server once, and gives CustomAds a new Volley queue: the old queue may still
+	 * hold requests whose answers went with an earlier test's main looper, and Volley parks every
+	 * later request for the same URL behind them.
+	 */
 	public static synchronized void startServer() {
+		try {
+			Field queue = VolleySingleton.class.getDeclaredField("sInstance");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) {
+				VolleySingleton.getsInstance().getRequestQueue().stop();
+				queue.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		if (!serverStarted) {
 			try {
 				StubServer.start(StubServer.DEFAULT_PORT);
