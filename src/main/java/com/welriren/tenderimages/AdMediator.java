@@ -212,6 +212,8 @@ public class AdMediator {
 
 	private void showAppbrainBanner(LinearLayout adLayout) {
 		adLayout.removeAllViews();
+		// The failed CustomAds banner left the layout at height 0.
+		adLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		AppBrainBanner ab = new AppBrainBanner(activity);
 		adLayout.addView(ab);
 		ab.requestAd();

@@ -131,6 +131,7 @@ public class CustomAdsBannerTest {
 		StubServer.answerNext(BANNER, 200, ad("app_nightskies.png", ",\"errorReporting\":false,\"isApp\":\"maybe\""));
 		launch();
 		assertTrue(TestSupport.idleUntil(() -> banner.getChildAt(0) instanceof AppBrainBanner, 15000));
+		assertEquals("shown", LinearLayout.LayoutParams.WRAP_CONTENT, banner.getLayoutParams().height);
 
 		final List<CustomAdsError> errors = new ArrayList<CustomAdsError>();
 		OnBannerSimpleEventListener listener = new OnBannerSimpleEventListener() {
