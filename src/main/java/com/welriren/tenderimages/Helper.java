@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Helper {
@@ -30,10 +31,7 @@ public class Helper {
 				imagesPath = context.getApplicationContext().getCacheDir();
 			}
 			String newFileName = imagesPath.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
-			FileOutputStream out = new FileOutputStream(newFileName);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			writePng(new File(newFileName), bitmap);
 			MediaScannerConnection.scanFile(context, new String[] { newFileName }, null, null);
 			Toast.makeText(context.getApplicationContext(),
 					context.getResources().getString(R.string.successfully_downloaded), Toast.LENGTH_SHORT).show();
@@ -53,15 +51,19 @@ public class Helper {
 				dir = context.getCacheDir();
 			}
 			File file = new File(dir, System.currentTimeMillis() + ".png");
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			writePng(file, bitmap);
 			return file;
 		} catch (Exception e) {
 			Log.e("Helper:copyBitmapToCacheDir", String.valueOf(e.getMessage()));
 			return null;
 		}
+	}
+
+	private static void writePng(File file, Bitmap bitmap) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.flush();
+		out.close();
 	}
 
 	public static void deleteExternalFile(File file) {
