@@ -47,12 +47,11 @@ public class StubServer {
     private static final Map<String, Object[]> NEXT_ANSWERS = shared("stubserver.next", new HashMap<>());
     private static final AtomicInteger nextAd = shared("stubserver.nextAd", new AtomicInteger());
 
-    private final HttpServer http;
     private final File data;
 
     private StubServer(int port, File data) throws IOException {
         this.data = data;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -73,10 +72,6 @@ public class StubServer {
 
     public static StubServer start(int port) throws IOException {
         return new StubServer(port, new File("stubs/server/data"));
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public static List<Map<String, String>> requests(String path) {
