@@ -177,8 +177,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		Intent intent = getIntent();
 		Uri referringUri = intent.getData();
 		// A null intent data URI yields an empty referrer map.
-		MapBuilder.createAppView().setAll(
-				analytics.getReferrerMapFromUri(referringUri));
+		EasyTracker.getInstance(this).send(MapBuilder.createAppView().setAll(
+				analytics.getReferrerMapFromUri(referringUri)).build());
 	}
 
 	@Override

@@ -122,6 +122,16 @@ public class CustomAdsBannerTest {
 		assertTrue(TestSupport.idleUntil(() -> banner.getLayoutParams().height == height, 15000));
 		assertEquals(requests + 2, StubServer.requests(BANNER).size());
 		assertNotEquals("Sea Shells", text(R.id.customBannerAdSimpleBlock1TitleTextView));
+
+		// The server's ads rotate: the one with no market URL opens its direct link, referrer in its query.
+		Uri opened;
+		do {
+			assertTrue(TestSupport.idleUntil(() -> banner.getLayoutParams().height == height, 15000));
+			activity.findViewById(R.id.customBannerAdSimpleContainerRelativeLayout).performClick();
+			opened = shadowOf(activity).getNextStartedActivity().getData();
+		} while (opened.getScheme().equals("market"));
+		referrer = opened.getQueryParameter("referrer");
+		assertTrue(opened.toString(), referrer != null && referrer.contains("ad_id=ad-2"));
 	}
 
 	@Test

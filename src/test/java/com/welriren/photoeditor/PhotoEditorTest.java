@@ -143,6 +143,7 @@ public class PhotoEditorTest {
         content.setText("Bye");
         edit.findViewById(R.id.photoEditorTextEditorOkButton).performClick();
         assertEquals("Bye", text.getText().toString());
+        assertSame("font kept", font.getTypeface(), text.getTypeface());
         assertEquals(Color.rgb(0, 255, 128), text.getCurrentTextColor());
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -31,15 +32,22 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private ActivityController<MainActivity> launch() {
+	private ActivityController<MainActivity> launch(Uri link) {
 		TestSupport.startServer();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(link);
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup();
 	}
 
 	@Test
-	public void launchSetsUpAdsActionBarAlarmAndShowsTheServersPosts() {
-		final MainActivity activity = launch().get();
+	public void launchSetsUpAdsActionBarAlarmSendsCampaignAndShowsTheServersPosts() {
+		final MainActivity activity = launch(Uri.parse(
+				"http://promo.example/landing?utm_source=newsletter&utm_medium=email&utm_campaign=spring_sale")).get();
+		boolean campaignHit = false;
+		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("EasyTracker")) {
+			campaignHit |= hit.msg.contains("&t=appview") && hit.msg.contains("&cs=newsletter")
+					&& hit.msg.contains("&cm=email") && hit.msg.contains("&cn=spring_sale");
+		}
+		assertTrue("app-view hit with the link's campaign", campaignHit);
 
 		assertNotNull("splash interstitial", ShadowDialog.getLatestDialog());
 		assertNotNull(activity.getSupportActionBar().getCustomView());
@@ -59,7 +67,7 @@ public class MainActivityTest {
 
 	@Test
 	public void returnAdOnlyAfterSixtySecondsAwayAndAdOnLeavingWithBack() {
-		ActivityController<MainActivity> controller = launch();
+		ActivityController<MainActivity> controller = launch(null);
 		MainActivity activity = controller.get();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		shown.get(0).dismiss(); // the splash interstitial, shown first

@@ -68,8 +68,7 @@ public class PhotoEditorTextEditorDialog extends Dialog implements View.OnClickL
 	        	 contentEditText.setText(selectedTextView.getText().toString());
 	        	 //getTextSize() is in pixels, the seek bar holds sp
 	        	 fontSizeSeekBar.setProgress((int) (selectedTextView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity));
-                 // The font typeface is not copied over, so OK applies whatever is on
-                 // selectFontTextView, which is its default until a font is picked.
+                 selectFontTextView.setTypeface(selectedTextView.getTypeface());
                  colorPicker.setColor(selectedTextView.getCurrentTextColor());
 	         }
          }

@@ -68,10 +68,10 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
         // CLEAR_TOP reuses an existing MainActivity instead of stacking a new one above it.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Request code 0 with no flags: a later PendingIntent with the same intent keeps the
-        // extras of the first one. Both notification kinds share this and notification id 0, so
+        // Request code 0 with FLAG_UPDATE_CURRENT: a later PendingIntent with the same intent
+        // takes the new extras. Both notification kinds share this and notification id 0, so
         // each replaces the last.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         builder.setContentTitle(context.getResources().getString(R.string.notification_title))
@@ -102,7 +102,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // The local item's title is used as an asset path for the big picture.

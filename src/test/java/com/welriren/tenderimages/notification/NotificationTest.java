@@ -16,26 +16,30 @@ import java.util.*;
 public class NotificationTest {
     private final Context c = RuntimeEnvironment.getApplication();
 
-    private Notification alarm(String origin, String itemId) {
+    /** Fires an alarm; returns the item that the posted notification opens MainActivity at. */
+    private String alarm(String origin) {
         new CustomNotificationBroadcastReceiver().onReceive(c, new Intent());
         Notification n = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals(c.getString(R.string.notification_title), n.extras.getString(Notification.EXTRA_TITLE));
         Intent i = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(origin, i.getStringExtra("notificationOrigin"));
-        assertTrue(i.getStringExtra("notificationItemId").startsWith(itemId));
-        return n;
+        assertEquals(origin.equals("local"), n.extras.get(Notification.EXTRA_PICTURE) != null);
+        return i.getStringExtra("notificationItemId");
     }
 
     @Test
-    public void alarmPostsLocalWallpaperNotificationWithoutPostIds() {
-        assertNotNull(alarm("local", "big_wallpaper_").extras.get(Notification.EXTRA_PICTURE));
+    public void alarmsPostLocalWallpaperNotificationsEachOpeningItsOwnItem() {
+        String first = alarm("local"), second = alarm("local");
+        assertTrue(first, first.startsWith("big_wallpaper_"));
+        assertTrue(second, second.startsWith("big_wallpaper_"));
+        assertNotEquals("the second opens its own wallpaper", first, second);
     }
 
     @Test
-    public void alarmPostsExternalPostNotificationWhenPostIdsStored() {
-        new NotificationExternalItemsManager(c).save(new ArrayList<String>(Arrays.asList("102")));
-        alarm("external", "102");
+    public void alarmsPostExternalPostNotificationsWhenPostIdsStored() {
+        new NotificationExternalItemsManager(c).save(new ArrayList<String>(Arrays.asList("102", "103")));
+        assertEquals(new HashSet<String>(Arrays.asList("102", "103")), new HashSet<String>(Arrays.asList(alarm("external"), alarm("external"))));
     }
 
     @Test
