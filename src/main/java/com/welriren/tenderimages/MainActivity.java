@@ -112,7 +112,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			// Cleared even on failure, so a later launch does not reopen the same image.
 			photoEditorIntentReceiverUri = null;
-		} else {
+		} else if (getSupportFragmentManager().findFragmentById(R.id.containerFrameLayout) == null) {
 			ContentProviderResolver cpr = new ContentProviderResolver(this);
 
 			Intent intent = getIntent();
@@ -141,7 +141,8 @@ public class MainActivity extends SherlockFragmentActivity {
 				}
 			}
 
-			// Always runs without a shared image; it fetches ids and then fills the container.
+			// Runs without a shared image unless a screen was restored after a configuration
+			// change; it fetches ids and then fills the container.
 			cpr.run(getResources().getString(R.string.package_name),
 					getResources().getString(R.string.lang));
 		}

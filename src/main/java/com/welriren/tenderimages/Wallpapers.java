@@ -91,6 +91,11 @@ public class Wallpapers {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(ims, null);
+		try {
+			if (ims != null) ims.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return d;
 	}
 	
@@ -131,9 +136,8 @@ public class Wallpapers {
 	 */
 	public File copyFileToStorageMemory(int resource) {
 		File file = new File(activity.getExternalCacheDir(), resource+".png");
-    	try {
-			FileOutputStream out = new FileOutputStream(file);
-			InputStream in      = activity.getResources().openRawResource(resource);
+    	try (FileOutputStream out = new FileOutputStream(file);
+				InputStream in      = activity.getResources().openRawResource(resource)) {
 			byte buf[]          = new byte[1024];
 			int len;
 			while((len = in.read(buf)) != -1){
@@ -156,9 +160,8 @@ public class Wallpapers {
 		// earlier copy.
 		File file = new File(activity.getExternalCacheDir(), assetName);
 		AssetManager am = activity.getAssets();
-    	try {
-			InputStream in =  am.open(assetName);
-			FileOutputStream out = new FileOutputStream(file);			
+    	try (InputStream in =  am.open(assetName);
+				FileOutputStream out = new FileOutputStream(file)) {
 			byte buf[]          = new byte[1024];
 			int len;
 			while((len = in.read(buf)) != -1){

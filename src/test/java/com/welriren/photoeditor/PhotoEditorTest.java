@@ -178,6 +178,11 @@ public class PhotoEditorTest {
         assertEquals(5f, image.getScaleX(), 0.001);
         touch(image, MotionEvent.ACTION_MOVE, 400, 600); // 100 times narrower
         assertEquals(0.1f, image.getScaleY(), 0.001);
+        touch(image, MotionEvent.ACTION_UP, 400);
+        touch(image, MotionEvent.ACTION_DOWN, 100); // a new drag of the scaled image
+        touch(image, MotionEvent.ACTION_MOVE, 120);
+        image.getLocationOnScreen(at);
+        assertEquals(120, at[0] + image.getWidth() * image.getScaleX() / 2, 1);
 
         button(1).performClick();
         SeekBar rotation = (SeekBar) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

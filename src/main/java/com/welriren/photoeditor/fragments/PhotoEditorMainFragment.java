@@ -36,7 +36,7 @@ import com.renriza.customads.CustomAdsError;
 import com.renriza.customads.fragments.interstitial.listwithaction.OnInterstitialListWithActionEventListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -121,8 +121,9 @@ public class PhotoEditorMainFragment extends SherlockFragment implements View.On
 
                         InputStream imageStream = getSherlockActivity().getContentResolver().openInputStream(selectedImage);
                         // decodeStream returns null for undecodable data, so an empty image
-                        // element can be added; the stream is never closed here.
+                        // element can be added.
                         selectedBitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
 
                         ImageView iv = PhotoEditorHelper.createEmptyImageView(getSherlockActivity());
 
@@ -132,7 +133,7 @@ public class PhotoEditorMainFragment extends SherlockFragment implements View.On
 
                         PhotoEditor.addElement(iv);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

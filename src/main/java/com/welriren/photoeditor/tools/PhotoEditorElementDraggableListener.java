@@ -61,11 +61,11 @@ public class PhotoEditorElementDraggableListener implements View.OnTouchListener
 			CURRENT_MODE = DRAG_MODE;
 
 			int[] location = new int[2];
-			view.getLocationOnScreen(location);
-			// Screen position minus parent-relative position gives the parent's screen origin;
-			// e.g. screen x 300 and getX 100 give screenX 200.
-			screenX = (int) (location[0] - view.getX());
-			screenY = (int) (location[1] - view.getY());
+			// The parent's screen origin: the view's own screen location would include its scale
+			// and rotation, which getX leaves out.
+			((View) view.getParent()).getLocationOnScreen(location);
+			screenX = location[0];
+			screenY = location[1];
 
 			break;
 		}

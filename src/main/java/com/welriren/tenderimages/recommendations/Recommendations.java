@@ -14,8 +14,8 @@ public class Recommendations {
     }
 
     /**
-     * Parses the stored JSON array into groups; malformed JSON becomes GsonParseException. An
-     * empty string makes Gson return null, so the loop would throw a NullPointerException instead.
+     * Parses the stored JSON array into groups; malformed JSON, and an empty string (for which
+     * Gson returns null), become GsonParseException.
      */
     public ArrayList<RecommendationGroup> getRecommendationGroupList() throws GsonParseException {
         Gson gson = new Gson();
@@ -24,6 +24,8 @@ public class Recommendations {
 
         try {
             RecommendationGroup[] recommendationGroups = gson.fromJson(this.data, RecommendationGroup[].class);
+            if (recommendationGroups == null)
+                throw new JsonParseException("No recommendation data");
 
             for (RecommendationGroup group : recommendationGroups)
                 recommendationGroupList.add(group);

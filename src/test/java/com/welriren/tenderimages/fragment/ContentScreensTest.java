@@ -19,6 +19,7 @@ import com.welriren.tenderimages.R;
 import com.welriren.tenderimages.TestSupport;
 import com.welriren.tenderimages.fragment.content.FragmentImageViewMain;
 import com.welriren.tenderimages.fragment.content.FragmentImageViewPagerAdapter;
+import com.welriren.tenderimages.fragment.content.FragmentImageViewPagerItem;
 import com.welriren.tenderimages.fragment.content.external.FragmentExternalImageViewMain;
 
 import java.io.File;
@@ -195,8 +196,25 @@ public class ContentScreensTest {
 		assertEquals("big_wallpaper_1.jpg", shared.getName());
 		assertTrue(shared.length() > 0);
 
+		// Downloads cannot be written (a file stands in its place): no success toast.
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		dir.getParentFile().mkdirs();
+		dir.delete();
+		assertTrue(dir.createNewFile());
+		int toasts = ShadowToast.shownToastCount();
+		page.findViewById(R.id.downloadImageButton).performClick();
+		TestSupport.idleFor(200);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(dir.delete());
+
 		downloadAndEdit(page);
 		assertTrue(Arrays.stream(downloads()).anyMatch(f -> f.getName().endsWith("big_wallpaper_1.jpg")));
+
+		// A page whose image fails to load offers no edit.
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.containerFrameLayout, FragmentImageViewPagerItem.newInstance("missing.jpg")).commit();
+		TestSupport.idleFor(500);
+		assertFalse(content().getView().findViewById(R.id.editImageButton).isEnabled());
 	}
 
 	@Test

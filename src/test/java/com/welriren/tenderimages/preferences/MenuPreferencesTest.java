@@ -15,6 +15,7 @@ import com.welriren.tenderimages.notification.CustomNotificationManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +42,18 @@ public class MenuPreferencesTest {
     @Test
     public void menuImportantIconAndPreferencesStoreFrequencyAndAlarm() throws Exception {
         TestSupport.startServer();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
         assertTrue(TestSupport.idleUntil(() -> shown() != null, 10000));
         a.onOptionsItemSelected(new ActionMenuItem(a, 2, 0, 0, 0, "Important"));
         TestSupport.idleFor(200);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
         View preferences = openPreferences();
+        a = c.recreate().get(); // rotated: the open screen stays
+        TestSupport.idleFor(1000);
+        assertTrue(shown() instanceof FragmentPreferences);
+        preferences = shown().getView();
         assertTrue(((RadioButton) preferences.findViewById(R.id.radioNotificationDaily)).isChecked());
         save(preferences, R.id.radioNotificationWeekly);
         assertEquals(CustomNotificationManager.WEEKLY, new CustomNotificationManager(a).getCurrentNotificationFrecuency());

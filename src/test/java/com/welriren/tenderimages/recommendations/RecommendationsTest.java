@@ -17,10 +17,12 @@ public class RecommendationsTest {
         assertEquals("com.nightskies", groups.get(0).getRecommendations().get(0).getMarketUrl());
         assertTrue(groups.get(1).getRecommendations().isEmpty());
 
-        try {
-            new Recommendations("[{\"title\":").getRecommendationGroupList();
-            fail();
-        } catch (GsonParseException expected) {
+        for (String bad : new String[] {"[{\"title\":", " "}) {
+            try {
+                new Recommendations(bad).getRecommendationGroupList();
+                fail(bad);
+            } catch (GsonParseException expected) {
+            }
         }
     }
 }

@@ -62,7 +62,7 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Falls back to an empty name when no arguments were set.
 		currentImageName = (getArguments() != null ? getArguments().getString("imageName") : "");
 	}
@@ -101,6 +101,8 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
 			e.printStackTrace();
 		}
         
+        // Edit needs the loaded bitmap, so it waits for the image.
+        editButton.setEnabled(false);
         //show image
         imageLoader.displayImage("assets://" + currentImageName, imageView, new ImageLoadingListener() {
 			@Override
@@ -113,6 +115,7 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
 					Bitmap loadedImage) {
 				// The progress bar is hidden only on success; after a failure it stays visible.
 				imageProgressBar.setVisibility(View.INVISIBLE);
+				editButton.setEnabled(true);
 			}
 
 			@Override
@@ -150,11 +153,12 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// The success toast is shown right away, even if the copy later fails; a second
-				// toast follows the media scan.
-				copyAssetToExternalStorage(currentImageName);	
-				Toast.makeText(getSherlockActivity().getApplicationContext(), 
-						getSherlockActivity().getResources().getString(R.string.successfully_downloaded), Toast.LENGTH_SHORT).show();
+				// The success toast is shown once the copy is written; a second toast follows the
+				// media scan.
+				if (copyAssetToExternalStorage(currentImageName)) {
+					Toast.makeText(getSherlockActivity().getApplicationContext(), 
+							getSherlockActivity().getResources().getString(R.string.successfully_downloaded), Toast.LENGTH_SHORT).show();
+				}
 			}	
         });
         
@@ -167,8 +171,7 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// The cast assumes the loaded drawable is a BitmapDrawable; tapping edit before
-				// the image loads fails here.
+				// Enabled only once the image has loaded, so the drawable is a BitmapDrawable.
 				PhotoEditor.setBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap());
 				
 				FragmentTransaction ft = getSherlockActivity().getSupportFragmentManager().beginTransaction();
@@ -231,7 +234,7 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
 	}
 	
 	
-	private void copyAssetToExternalStorage(String filename) {
+	private boolean copyAssetToExternalStorage(String filename) {
     	AssetManager am = getSherlockActivity().getAssets();
     	try {
     		InputStream in =  am.open(filename);   
@@ -274,8 +277,10 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
     		    			});
     					}
     				});
+    		return true;
     	} catch (Exception e) {
     		Log.e("Item:copyAssetToExternalStorage", e.getMessage());
+    		return false;
     	}
     }
         

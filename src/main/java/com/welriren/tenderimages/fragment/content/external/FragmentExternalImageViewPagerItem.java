@@ -70,8 +70,7 @@ public class FragmentExternalImageViewPagerItem extends SherlockFragment {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This calls onActivityCreated on the superclass, not onCreate.
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         //arguments
         postId = (getArguments() != null) ? getArguments().getString("postId") : "";
     }
