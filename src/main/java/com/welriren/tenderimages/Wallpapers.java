@@ -143,7 +143,6 @@ public class Wallpapers {
 			while((len = in.read(buf)) != -1){
 			    out.write(buf, 0, len);
 			}
-			out.close();
 			return file;
 		} catch (Exception e) {
 			Log.d("Exception", e.toString());
@@ -167,7 +166,6 @@ public class Wallpapers {
 			while((len = in.read(buf)) != -1){
 			    out.write(buf, 0, len);
 			}
-			out.close();
 			return file;
 		} catch (Exception e) {
 			Log.d("Exception", e.toString());
