@@ -129,7 +129,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
     public void setNotification(SherlockFragmentActivity activity) {
         Intent intent = new Intent(activity, CustomNotificationBroadcastReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), 234324243, intent, 0);
-        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
     }
 }

@@ -110,7 +110,7 @@ public class CustomNotificationManager {
     }
 
     private void setNotification() {
-        AlarmManager alarm = (AlarmManager)this.context.getSystemService(this.context.ALARM_SERVICE);
+        AlarmManager alarm = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(this.context, CustomNotificationBroadcastReceiver.class);
         // FLAG_CANCEL_CURRENT replaces the previous PendingIntent, so only one schedule is ever
@@ -133,10 +133,10 @@ public class CustomNotificationManager {
                 // If 09:00:15 today has passed, start tomorrow. For example, at 14:00 the first
                 // alarm is tomorrow at 09:00:15, then every 86,400,000 ms.
                 if (time.getTimeInMillis() < System.currentTimeMillis()) {
-                    time.setTimeInMillis(time.getTimeInMillis() + (60 * 60 * 24 * 1000));
+                    time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
                 }
 
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP , time.getTimeInMillis(), (60 * 60 * 24 * 1000), pendingIntent);
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP , time.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                 break;
             case WEEKLY:
@@ -148,10 +148,10 @@ public class CustomNotificationManager {
                 time.set(Calendar.DAY_OF_WEEK, day);
 
                 if (time.getTimeInMillis() < System.currentTimeMillis()) {
-                    time.setTimeInMillis(time.getTimeInMillis() + (60 * 60 * 24 * 7 * 1000));
+                    time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7);
                 }
 
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP , time.getTimeInMillis(), (60 * 60 * 24 * 7 * 1000), pendingIntent);
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP , time.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 
                 break;
             case CONTINUOUSLY:
@@ -161,10 +161,10 @@ public class CustomNotificationManager {
                 time.set(Calendar.SECOND, second);
 
                 if (time.getTimeInMillis() < System.currentTimeMillis()) {
-                    time.setTimeInMillis(time.getTimeInMillis() + (60 * 60 * 1000));
+                    time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_HOUR);
                 }
 
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP , time.getTimeInMillis(), (60 * 60 * 1000), pendingIntent);
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP , time.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
 
                 break;
             default:

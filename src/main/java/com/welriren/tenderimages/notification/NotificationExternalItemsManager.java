@@ -22,7 +22,7 @@ public class NotificationExternalItemsManager {
     private SharedPreferences.Editor editor;
 
     public NotificationExternalItemsManager(Context context) {
-        this.prefs = context.getSharedPreferences(notificationPreferences, 0);
+        this.prefs = context.getSharedPreferences(notificationPreferences, Context.MODE_PRIVATE);
         this.editor = prefs.edit();
         this.editor.commit();
     }

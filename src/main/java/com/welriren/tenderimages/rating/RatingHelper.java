@@ -14,7 +14,7 @@ public class RatingHelper {
     private SharedPreferences.Editor editor;
 
     public RatingHelper(Context mContext) {
-        prefs = mContext.getSharedPreferences("rateus", 0);
+        prefs = mContext.getSharedPreferences("rateus", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // Incremented and saved on every construction, so building this object more than once per

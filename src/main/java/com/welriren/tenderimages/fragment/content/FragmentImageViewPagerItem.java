@@ -83,7 +83,7 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
         editButton = (ImageButton) rootView.findViewById(R.id.editImageButton);
         
         // The edit button is hidden below API level 9.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
         	editButton.setVisibility(View.GONE);	
         }
         

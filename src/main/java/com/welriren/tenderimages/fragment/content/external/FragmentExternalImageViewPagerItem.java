@@ -88,7 +88,7 @@ public class FragmentExternalImageViewPagerItem extends SherlockFragment {
         facebookButton = (ImageButton)rootView.findViewById(R.id.facebookImageButton);
         
         /**Photo editor only for API 9+**/
-        if (android.os.Build.VERSION.SDK_INT < 9) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
         	editButton.setVisibility(View.GONE);
         }
         
