@@ -26,7 +26,7 @@ public class PhotoEditorIntentReceiverActivity extends SherlockFragmentActivity 
 		// MainActivity normally.
 		if (receivedAction.equals(Intent.ACTION_SEND)
 				&& receivedType.startsWith("image/")) {
-			Uri receivedUri = (Uri) receivedIntent
+			Uri receivedUri = receivedIntent
 					.getParcelableExtra(Intent.EXTRA_STREAM);
 
 			if (receivedUri != null) {

@@ -53,7 +53,7 @@ public class PhotoEditorTextEditorDialog extends Dialog implements View.OnClickL
          contentEditText = (EditText) findViewById(R.id.contentEditText);
          photoEditorTextEditorOkButton = (Button) findViewById(R.id.photoEditorTextEditorOkButton);
          fontSizeSeekBar = (SeekBar) findViewById(R.id.fontSizeSeekBar);
-         colorPicker = (ColorPicker) findViewById(R.id.colorPicker);;
+         colorPicker = (ColorPicker) findViewById(R.id.colorPicker);
          
          fontSizeSeekBar.setMax(MAX_TEXT_SIZE);
          
@@ -98,8 +98,7 @@ public class PhotoEditorTextEditorDialog extends Dialog implements View.OnClickL
 						}
 					}else{
 						//Text field has some text, add text to photo
-						View text = PhotoEditorHelper.createEmptyTextView(context);
-						TextView tv = (TextView) text;
+						TextView tv = PhotoEditorHelper.createEmptyTextView(context);
 						
 						modifyTextViewValues(tv);
 						PhotoEditor.addElement(tv);

@@ -73,14 +73,14 @@ public class PhotoEditorEmoticonsDialog extends Dialog implements View.OnClickLi
 
         downloadItemsListView.setAdapter(adapter);
 
-        downloadItemsListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        downloadItemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
                 // If starting the market intent throws, the catch retries with the item's direct
                 // URL; a failure there is not caught and propagates out of the click handler.
                 try {
-                    Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     // The market URI is built by appending getMarketUrl() to the details query, so
                     // that value has to be a bare package id rather than a full URL.
                     i.setData(Uri.parse("market://details?id=" + recommendations.get(position).getMarketUrl()));
@@ -96,7 +96,7 @@ public class PhotoEditorEmoticonsDialog extends Dialog implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     /* Market app unavailable, open the direct link instead */
-                    Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(recommendations.get(position).getDirectUrl()));
 
                     activity.startActivity(i);

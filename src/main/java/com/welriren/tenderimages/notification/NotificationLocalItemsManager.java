@@ -84,7 +84,7 @@ public class NotificationLocalItemsManager {
                 currentItemListObject.add(item);
 
             return currentItemListObject;
-        } catch (com.google.gson.JsonParseException exception) {
+        } catch (JsonParseException exception) {
             throw new GsonParseException(exception);
         }
     }

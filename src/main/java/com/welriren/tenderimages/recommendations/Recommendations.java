@@ -31,7 +31,7 @@ public class Recommendations {
                 recommendationGroupList.add(group);
 
             return recommendationGroupList;
-        } catch (com.google.gson.JsonParseException exception) {
+        } catch (JsonParseException exception) {
             throw new GsonParseException(exception);
         }
     }

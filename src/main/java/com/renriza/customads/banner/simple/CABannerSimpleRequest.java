@@ -156,15 +156,13 @@ public class CABannerSimpleRequest {
 		}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = MobileData.getQueryParams();
-				return params;
+				return MobileData.getQueryParams();
 			}
 		};
 		
 		// The request is queued only after the advertising-ID lookup finishes, either way, so
 		// MobileData holds the ID, when one exists, before getParams reads it.
-		GAIHelper gh = new GAIHelper(CustomAds.getApplication().getApplicationContext());
-		gh.execute(new GAIEventListener() {
+		new GAIHelper(CustomAds.getApplication().getApplicationContext()).execute(new GAIEventListener() {
 			
 			@Override
 			public void onAdvertisingIdReceived(String gAdId) {
@@ -190,8 +188,7 @@ public class CABannerSimpleRequest {
 			listener.onBannerSimpleRequestError(error);
 		}
 
-		ReportError re = new ReportError(error);
-		re.send();
+		new ReportError(error).send();
 	}
 
 }

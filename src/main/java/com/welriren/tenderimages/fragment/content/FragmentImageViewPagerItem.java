@@ -225,9 +225,9 @@ public class FragmentImageViewPagerItem extends SherlockFragment {
     
     private void share() { 
 		Wallpapers wallpapers = new Wallpapers(getSherlockActivity());
-		Intent itSend = new Intent(android.content.Intent.ACTION_SEND);
+		Intent itSend = new Intent(Intent.ACTION_SEND);
 		itSend.putExtra(
-				android.content.Intent.EXTRA_STREAM, 
+				Intent.EXTRA_STREAM, 
 				Uri.fromFile(wallpapers.copyAssetToStorageMemory(this.currentImageName)));
 		itSend.setType("image/png");
 		startActivity(itSend);

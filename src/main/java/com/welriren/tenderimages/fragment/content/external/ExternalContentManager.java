@@ -1,5 +1,8 @@
 package com.welriren.tenderimages.fragment.content.external;
 
+import com.welriren.tenderimages.MyApplication;
+import com.welriren.tenderimages.R;
+
 import java.util.ArrayList;
 
 /**
@@ -9,7 +12,7 @@ import java.util.ArrayList;
 public class ExternalContentManager {
 	static private ArrayList<String> postIds = new ArrayList<String>();
 	static private SimpleImageObjectListCached cachedPosts = new SimpleImageObjectListCached();
-	private String apiUrl = com.welriren.tenderimages.MyApplication.getsInstance().getString(com.welriren.tenderimages.R.string.api_url);
+	private String apiUrl = MyApplication.getsInstance().getString(R.string.api_url);
 	
 	public ExternalContentManager(){}
 	

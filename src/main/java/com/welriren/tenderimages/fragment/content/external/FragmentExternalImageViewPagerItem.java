@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -88,7 +89,7 @@ public class FragmentExternalImageViewPagerItem extends SherlockFragment {
         facebookButton = (ImageButton)rootView.findViewById(R.id.facebookImageButton);
         
         /**Photo editor only for API 9+**/
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
         	editButton.setVisibility(View.GONE);
         }
         
