@@ -104,10 +104,10 @@ public class ContentProviderResolver {
 								// A null result throws here and is caught below, which falls back
 								// to local content.
 								for (int i = 0; i < result.size(); i++) {
-									JsonElement e1 = result.get(i);
+									JsonElement element = result.get(i);
 									// Each element must be a primitive; anything else throws and
 									// falls back to local content.
-									String id = e1.getAsString();
+									String id = element.getAsString();
 									ids.add(id);
 								}
 

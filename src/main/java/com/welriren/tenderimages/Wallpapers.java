@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 public class Wallpapers {
 
-	private Context activity;
+	private Context context;
 	
-	public Wallpapers(Context activity) {
-		this.activity = activity;
+	public Wallpapers(Context context) {
+		this.context = context;
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class Wallpapers {
 	private ArrayList<String> getAssetFileList() {
 		ArrayList<String> list = new ArrayList<String>();
 		try {
-			String[] assetNames = activity.getAssets().list("");
+			String[] assetNames = context.getAssets().list("");
 			for (String s : assetNames) {
 				list.add(s);
 			}
@@ -86,7 +86,7 @@ public class Wallpapers {
 	public Drawable getDrawableByAsset(String name) {
 		InputStream ims = null;
 		try {
-			ims = activity.getAssets().open(name);
+			ims = context.getAssets().open(name);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -135,9 +135,9 @@ public class Wallpapers {
 	 * "2130837504.png".
 	 */
 	public File copyFileToStorageMemory(int resource) {
-		File file = new File(activity.getExternalCacheDir(), resource+".png");
+		File file = new File(context.getExternalCacheDir(), resource+".png");
     	try (FileOutputStream out = new FileOutputStream(file);
-				InputStream in      = activity.getResources().openRawResource(resource)) {
+				InputStream in      = context.getResources().openRawResource(resource)) {
 			byte buf[]          = new byte[1024];
 			int len;
 			while((len = in.read(buf)) != -1){
@@ -157,8 +157,8 @@ public class Wallpapers {
 	public File copyAssetToStorageMemory(String assetName) {
 		// Writes to the external cache under the asset's own name, so repeated calls overwrite the
 		// earlier copy.
-		File file = new File(activity.getExternalCacheDir(), assetName);
-		AssetManager am = activity.getAssets();
+		File file = new File(context.getExternalCacheDir(), assetName);
+		AssetManager am = context.getAssets();
     	try (InputStream in =  am.open(assetName);
 				FileOutputStream out = new FileOutputStream(file)) {
 			byte buf[]          = new byte[1024];

@@ -30,7 +30,7 @@ public class AppObject {
     public String getTitle() { return title; }
     public String getMarketUrl() { return marketUrl; }
     public String getDirectUrl() { return directUrl; }
-    public String getlogoImageUrl() { return imageUrl; }
+    public String getLogoImageUrl() { return imageUrl; }
 
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }

@@ -106,7 +106,7 @@ public class CABannerSimpleRequest {
                     HashMap<String, String> imagesToLoad = new HashMap<String, String>();
 					// Only the logo is fetched; the map key "logo" must match the key looked up in
 					// the response callback.
-					imagesToLoad.put("logo", app.getlogoImageUrl());
+					imagesToLoad.put("logo", app.getLogoImageUrl());
 
 					new MultiImageLoader(imagesToLoad, new OnMultiImageLoaderRequestListener() {
 						@Override
@@ -120,9 +120,9 @@ public class CABannerSimpleRequest {
                                 }
 							}
 
-                            CABannerSimpleDataObject interstitialSimpleObject = new CABannerSimpleDataObject(app, logoBitmap);
+                            CABannerSimpleDataObject bannerSimpleObject = new CABannerSimpleDataObject(app, logoBitmap);
 
-							listener.onBannerSimpleResponse(interstitialSimpleObject);
+							listener.onBannerSimpleResponse(bannerSimpleObject);
 
 						}
 
