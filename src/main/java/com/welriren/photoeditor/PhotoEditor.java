@@ -22,8 +22,7 @@ import com.welriren.tenderimages.R;
 public class PhotoEditor {
 	
 	/**
-	 * Stays false in every path shown, so setPhoto always sets the image; reset() puts it back to
-	 * false.
+	 * Nothing sets it to true, so setPhoto always sets the image; reset() puts it back to false.
 	 */
 	private static boolean imageViewAdded = false;
 	

@@ -270,8 +270,8 @@ public class FragmentExternalImageViewPagerItem extends SherlockFragment {
     	Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        // The lookup never returns null; an uncached id gives a blank object, whose share URL
-        // comes from unshown code.
+        // The lookup never returns null; an uncached id gives a blank object with an empty share
+        // URL.
         share.putExtra(Intent.EXTRA_TEXT, externalContentManager.getCachedPosts().getImageObjectById(postId).getShareUrl());
         startActivity(share);
     }
